@@ -1,0 +1,6 @@
+package quaririx.com.afine.utils
+
+/**
+ * Closed set of outcomes; subclasses are Failure and Loading.
+ */
+sealed class Result<out T>
