@@ -40,7 +40,7 @@ abstract class BaseActivity<V : BaseViewModel> : AppCompatActivity() {
     abstract fun layout(): Int
     abstract fun initialization()
     abstract fun provideViewModel(viewModelFactory: ViewModelProvider.Factory): V
-    abstract fun getActionBarView(): ActionBarContract.View
+    abstract val actionBarView: ActionBarContract.View?
 
 
     /**

@@ -104,7 +104,8 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
         // unset lateinit throws UninitializedPropertyAccessException, which is handled below.
         try {
 
-            (context as BaseActivity<*>).fragmentComponent.inject(this)
+            @Suppress("UNCHECKED_CAST")
+            (context as BaseActivity<*>).fragmentComponent.inject(this as BaseFragment<BaseViewModel>)
             if (context is DrawerPressedListener) onDrawerPressedListener = context
             if (context is ToolbarSizeListener) toolbarSizeListener = context
         } catch (e: UninitializedPropertyAccessException) {
@@ -112,7 +113,8 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
                 // The component is built here and injection retried; in this path the drawer and
                 // toolbar listeners stay at their empty defaults.
                 initFragmentComponent()
-                fragmentComponent.inject(this@BaseFragment)
+                @Suppress("UNCHECKED_CAST")
+                fragmentComponent.inject(this@BaseFragment as BaseFragment<BaseViewModel>)
             }
         }
     }

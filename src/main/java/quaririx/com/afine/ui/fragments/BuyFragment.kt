@@ -63,11 +63,11 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
             baseActivity.findViewById<View>(R.id.btnLoadMap).visibility = View.GONE
         } catch (e: NullPointerException) {
         }
-        if (PaperIO.isBoughtExc1() || PaperIO.isBoughtExc2() || PaperIO.isBoughtExc3()) {
+        if (PaperIO.isBoughtExc1 || PaperIO.isBoughtExc2 || PaperIO.isBoughtExc3) {
             requireView().findViewById<ConstraintLayout>(quaririx.com.afine.R.id.clBuyBlockCustom).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(quaririx.com.afine.R.id.clBuyBlock).visibility = View.VISIBLE
 
-            setButton(PaperIO.getSelectedExcursion(), requireView().findViewById(quaririx.com.afine.R.id.btnBuy1),
+            setButton(PaperIO.selectedExcursion, requireView().findViewById(quaririx.com.afine.R.id.btnBuy1),
                     requireView().findViewById(quaririx.com.afine.R.id.btnBuy2),
                     requireView().findViewById(quaririx.com.afine.R.id.btnBuy3),
                     requireView().findViewById(quaririx.com.afine.R.id.btnBuyTwo))
@@ -75,13 +75,13 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
             requireView().findViewById<ConstraintLayout>(quaririx.com.afine.R.id.clBuyBlockCustom).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(quaririx.com.afine.R.id.clBuyBlock).visibility = View.GONE
 
-            setButton(PaperIO.getSelectedExcursion(), requireView().findViewById(quaririx.com.afine.R.id.btnBuy1Custom),
+            setButton(PaperIO.selectedExcursion, requireView().findViewById(quaririx.com.afine.R.id.btnBuy1Custom),
                     requireView().findViewById(quaririx.com.afine.R.id.btnBuy2Custom),
                     requireView().findViewById(quaririx.com.afine.R.id.btnBuy3Custom),
                     requireView().findViewById(quaririx.com.afine.R.id.btnBuyAllCustom))
         }
 
-        when (PaperIO.getSelectedExcursion()) {
+        when (PaperIO.selectedExcursion) {
             1 -> {
                 requireView().findViewById<TextView>(quaririx.com.afine.R.id.tvHeader)
                         .text = "Экскурсия Стамбул за 1 день"
@@ -144,7 +144,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
         try {
             setupBilling()
         } catch (e: NullPointerException) {
-            Toast.makeText(getBaseContext(), "Произошла ошибка - попробуйте позже", Toast.LENGTH_LONG).show()
+            Toast.makeText(baseContext, "Произошла ошибка - попробуйте позже", Toast.LENGTH_LONG).show()
         }
         initListener(view)
     }
@@ -206,7 +206,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
         baseActivity.findViewById<View>(R.id.clDescription).visibility = View.GONE
         val purchases = queryPurchases()
         if (purchases.isEmpty()) {
-            Toast.makeText(getBaseContext(), "У Вас нет совершенных покупок на этой странице", Toast.LENGTH_LONG).show()
+            Toast.makeText(baseContext, "У Вас нет совершенных покупок на этой странице", Toast.LENGTH_LONG).show()
             return
         } else {
             for (i in purchases.indices) {
@@ -233,7 +233,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                 }
             }
             if (!localEx) {
-                Toast.makeText(getBaseContext(), "У Вас нет совершенных покупок на этой странице", Toast.LENGTH_LONG).show()
+                Toast.makeText(baseContext, "У Вас нет совершенных покупок на этой странице", Toast.LENGTH_LONG).show()
             } else {
                 showInfo(v, when {
                     excursion5 -> "Все 3 покупки восстановлены."
@@ -245,7 +245,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                     excursion2 -> "Покупка «От Галатского моста до площади Таксим» восстановлена."
                     excursion3 -> "Покупка «Нетуристический Стамбул и наследие Константинополя» восстановлена."
                     else -> ""
-                }, PaperIO.getSelectedExcursion())
+                }, PaperIO.selectedExcursion)
             }
         }
     }
@@ -254,51 +254,51 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
     private fun showInfo(view: View, text: String, excursion: Int) {
         when {
             excursion5 -> {
-                PaperIO.setIsBoughtExc1(true)
-                PaperIO.setIsBoughtExc2(true)
-                PaperIO.setIsBoughtExc3(true)
+                PaperIO.isBoughtExc1 = true
+                PaperIO.isBoughtExc2 = true
+                PaperIO.isBoughtExc3 = true
             }
             (excursion1 && excursion2 && excursion3) || (excursion1 && excursion4) -> {
-                PaperIO.setIsBoughtExc1(true)
-                PaperIO.setIsBoughtExc2(true)
-                PaperIO.setIsBoughtExc3(true)
+                PaperIO.isBoughtExc1 = true
+                PaperIO.isBoughtExc2 = true
+                PaperIO.isBoughtExc3 = true
             }
 
             (excursion2 && excursion4) -> {
-                PaperIO.setIsBoughtExc1(true)
-                PaperIO.setIsBoughtExc2(true)
-                PaperIO.setIsBoughtExc3(true)
+                PaperIO.isBoughtExc1 = true
+                PaperIO.isBoughtExc2 = true
+                PaperIO.isBoughtExc3 = true
             }
             (excursion3 && excursion4) -> {
-                PaperIO.setIsBoughtExc1(true)
-                PaperIO.setIsBoughtExc2(true)
-                PaperIO.setIsBoughtExc3(true)
+                PaperIO.isBoughtExc1 = true
+                PaperIO.isBoughtExc2 = true
+                PaperIO.isBoughtExc3 = true
             }
             (excursion1 && excursion2) || (excursion2 && excursion3) || (excursion1 && excursion3) -> {
                 if (excursion1 && excursion2) {
-                    PaperIO.setIsBoughtExc1(true)
-                    PaperIO.setIsBoughtExc2(true)
+                    PaperIO.isBoughtExc1 = true
+                    PaperIO.isBoughtExc2 = true
                 }
                 if (excursion2 && excursion3) {
-                    PaperIO.setIsBoughtExc3(true)
-                    PaperIO.setIsBoughtExc2(true)
+                    PaperIO.isBoughtExc3 = true
+                    PaperIO.isBoughtExc2 = true
                 }
                 if (excursion1 && excursion3) {
-                    PaperIO.setIsBoughtExc1(true)
-                    PaperIO.setIsBoughtExc3(true)
+                    PaperIO.isBoughtExc1 = true
+                    PaperIO.isBoughtExc3 = true
                 }
             }
             excursion4 -> {
-                PaperIO.setIsBoughtExc1(true)
-                PaperIO.setIsBoughtExc2(true)
+                PaperIO.isBoughtExc1 = true
+                PaperIO.isBoughtExc2 = true
             }
 
-            excursion1 -> PaperIO.setIsBoughtExc1(true)
-            excursion2 -> PaperIO.setIsBoughtExc2(true)
-            excursion3 -> PaperIO.setIsBoughtExc3(true)
+            excursion1 -> PaperIO.isBoughtExc1 = true
+            excursion2 -> PaperIO.isBoughtExc2 = true
+            excursion3 -> PaperIO.isBoughtExc3 = true
         }
 
-        PaperIO.setListSoundPath(ArrayList())
+        PaperIO.listSoundPath = ArrayList()
 
         try {
             val snack = Snackbar.make(view, text, Snackbar.LENGTH_LONG)
@@ -308,7 +308,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
             snack.show()
         } catch (e: InflateException) {
         }
-        PaperIO.setSelectedExcursion(excursion)
+        PaperIO.selectedExcursion = excursion
         fragmentManager.newRootFragment(FirstFragment())
         fragmentManager.addFragment(MainFragment.newInstance(true))
         fragmentManager.addFragment(MapFragment.newInstance(false))
@@ -318,7 +318,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
         button3 = true
         baseActivity.findViewById<View>(R.id.clDescription).visibility = View.GONE
 
-        when (PaperIO.getSelectedExcursion()) {
+        when (PaperIO.selectedExcursion) {
             3 -> launchBilling("istanbul3.new.com.iap")
         }
     }
@@ -326,7 +326,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
     private fun loadSecondPurchase() {
         button2 = true
         baseActivity.findViewById<View>(R.id.clDescription).visibility = View.GONE
-        when (PaperIO.getSelectedExcursion()) {
+        when (PaperIO.selectedExcursion) {
             2 -> launchBilling("istanbul0.new.com.iap")
         }
     }
@@ -334,7 +334,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
     private fun loadFirstPurchase() {
         button1 = true
         baseActivity.findViewById<View>(R.id.clDescription).visibility = View.GONE
-        when (PaperIO.getSelectedExcursion()) {
+        when (PaperIO.selectedExcursion) {
             1 -> launchBilling("istanbul.new.com.iap")
         }
     }
@@ -357,9 +357,9 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                 btnBuy3.visibility = View.VISIBLE
             }
         }
-        if (PaperIO.isBoughtExc1() && PaperIO.isBoughtExc2()
-                || PaperIO.isBoughtExc1() && PaperIO.isBoughtExc3()
-                || PaperIO.isBoughtExc2() && PaperIO.isBoughtExc3())
+        if (PaperIO.isBoughtExc1 && PaperIO.isBoughtExc2
+                || PaperIO.isBoughtExc1 && PaperIO.isBoughtExc3
+                || PaperIO.isBoughtExc2 && PaperIO.isBoughtExc3)
             btnBuy4.visibility = (View.GONE)
     }
 
@@ -434,7 +434,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                     val sku = purchases[i].sku
                     if (TextUtils.equals("istanbulall.new.com.iap", sku)) {
                         buttonAll = false
-                        Toast.makeText(getBaseContext(), "Вы уже купили этот товар. " +
+                        Toast.makeText(baseContext, "Вы уже купили этот товар. " +
                                 "Чтобы получить доступ, нажмите «Восстановить покупку»", Toast.LENGTH_LONG).show()
                         return
                     }
@@ -444,7 +444,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                     val sku = purchases[i].sku
                     if (TextUtils.equals("istanbul1.new.com.iap", sku)) {
                         buttonTwo = false
-                        Toast.makeText(getBaseContext(), "Вы уже купили этот товар. " +
+                        Toast.makeText(baseContext, "Вы уже купили этот товар. " +
                                 "Чтобы получить доступ, нажмите «Восстановить покупку»", Toast.LENGTH_LONG).show()
                         return
                     }
@@ -454,7 +454,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                     val sku = purchases[i].sku
                     if (TextUtils.equals("istanbul.new.com.iap", sku)) {
                         button1 = false
-                        Toast.makeText(getBaseContext(), "Вы уже купили этот товар. " +
+                        Toast.makeText(baseContext, "Вы уже купили этот товар. " +
                                 "Чтобы получить доступ, нажмите «Восстановить покупку»", Toast.LENGTH_LONG).show()
                         return
                     }
@@ -464,7 +464,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                     val sku = purchases[i].sku
                     if (TextUtils.equals("istanbul0.new.com.iap", sku)) {
                         button2 = false
-                        Toast.makeText(getBaseContext(), "Вы уже купили этот товар. " +
+                        Toast.makeText(baseContext, "Вы уже купили этот товар. " +
                                 "Чтобы получить доступ, нажмите «Восстановить покупку»", Toast.LENGTH_LONG).show()
                         return
                     }
@@ -474,7 +474,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                     val sku = purchases[i].sku
                     if (TextUtils.equals("istanbul3.new.com.iap", sku)) {
                         button3 = false
-                        Toast.makeText(getBaseContext(), "Вы уже купили этот товар. " +
+                        Toast.makeText(baseContext, "Вы уже купили этот товар. " +
                                 "Чтобы получить доступ, нажмите «Восстановить покупку»", Toast.LENGTH_LONG).show()
                         return
                     }
@@ -493,7 +493,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
     }
 
     private fun setupBilling() {
-        mBillingClient = BillingClient.newBuilder(getBaseContext())
+        mBillingClient = BillingClient.newBuilder(baseContext)
                 .enablePendingPurchases()
                 .setListener(this)
                 .build()
@@ -522,38 +522,38 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
             if (responseCode == BillingClient.BillingResponseCode.OK) {
                 when (sku) {
                     "istanbul0.new.com.iap" -> {
-                        PaperIO.setIsBoughtExc2(true)
+                        PaperIO.isBoughtExc2 = true
                         openScreen(true, 2)
                     }
                     "istanbul.new.com.iap" -> {
-                        PaperIO.setIsBoughtExc1(true)
+                        PaperIO.isBoughtExc1 = true
                         openScreen(true, 1)
                     }
                     "istanbul3.new.com.iap" -> {
-                        PaperIO.setIsBoughtExc3(true)
+                        PaperIO.isBoughtExc3 = true
                         openScreen(true, 3)
                     }
                     "istanbul1.new.com.iap" -> {
                         when {
-                            PaperIO.isBoughtExc1() -> {
-                                PaperIO.setIsBoughtExc2(true)
-                                PaperIO.setIsBoughtExc3(true)
+                            PaperIO.isBoughtExc1 -> {
+                                PaperIO.isBoughtExc2 = true
+                                PaperIO.isBoughtExc3 = true
                             }
-                            PaperIO.isBoughtExc2() -> {
-                                PaperIO.setIsBoughtExc3(true)
-                                PaperIO.setIsBoughtExc1(true)
+                            PaperIO.isBoughtExc2 -> {
+                                PaperIO.isBoughtExc3 = true
+                                PaperIO.isBoughtExc1 = true
                             }
-                            PaperIO.isBoughtExc3() -> {
-                                PaperIO.setIsBoughtExc1(true)
-                                PaperIO.setIsBoughtExc2(true)
+                            PaperIO.isBoughtExc3 -> {
+                                PaperIO.isBoughtExc1 = true
+                                PaperIO.isBoughtExc2 = true
                             }
                         }
                         openScreen(false, null)
                     }
                     "istanbulall.new.com.iap" -> {
-                        PaperIO.setIsBoughtExc1(true)
-                        PaperIO.setIsBoughtExc2(true)
-                        PaperIO.setIsBoughtExc3(true)
+                        PaperIO.isBoughtExc1 = true
+                        PaperIO.isBoughtExc2 = true
+                        PaperIO.isBoughtExc3 = true
                         openScreen(false, null)
                     }
                 }
@@ -564,23 +564,23 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
     private fun openScreen(onlySelected: Boolean, excursion: Int?) {
 
         if (onlySelected) {
-            PaperIO.setSelectedExcursion(excursion!!)
+            PaperIO.selectedExcursion = excursion!!
             fragmentManager.newRootFragment(FirstFragment())
             fragmentManager.addFragment(MainFragment.newInstance(true))
             fragmentManager.addFragment(MapFragment.newInstance(false))
         } else {
-            if (PaperIO.getSelectedExcursion() == 1) {
-                PaperIO.setSelectedExcursion(1)
+            if (PaperIO.selectedExcursion == 1) {
+                PaperIO.selectedExcursion = 1
                 fragmentManager.newRootFragment(FirstFragment())
                 fragmentManager.addFragment(MainFragment.newInstance(true))
                 fragmentManager.addFragment(MapFragment.newInstance(false))
-            } else if (PaperIO.getSelectedExcursion() == 2) {
-                PaperIO.setSelectedExcursion(2)
+            } else if (PaperIO.selectedExcursion == 2) {
+                PaperIO.selectedExcursion = 2
                 fragmentManager.newRootFragment(FirstFragment())
                 fragmentManager.addFragment(MainFragment.newInstance(true))
                 fragmentManager.addFragment(MapFragment.newInstance(false))
-            } else if (PaperIO.getSelectedExcursion() == 3) {
-                PaperIO.setSelectedExcursion(3)
+            } else if (PaperIO.selectedExcursion == 3) {
+                PaperIO.selectedExcursion = 3
                 fragmentManager.newRootFragment(FirstFragment())
                 fragmentManager.addFragment(MainFragment.newInstance(true))
                 fragmentManager.addFragment(MapFragment.newInstance(false))
@@ -604,7 +604,7 @@ class BuyFragment : BaseFragment<MainActivityViewModel>(), PurchasesUpdatedListe
                     .build()
             mBillingClient?.launchBillingFlow(baseActivity, billingFlowParams)
         } catch (e: NullPointerException) {
-            Toast.makeText(getBaseContext(), "Произошла ошибка - попробуйте позже", Toast.LENGTH_LONG).show()
+            Toast.makeText(baseContext, "Произошла ошибка - попробуйте позже", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -28,7 +28,7 @@ class FirstFragment : BaseFragment<MainActivityViewModel>(){
 
     override fun initialization(view: View, isFirstInit: Boolean) {
         initToolbar()
-        getBaseActivity().findViewById<View>(quaririx.com.istanbul.R.id.btnBuyMain).visibility = View.GONE
+        baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.btnBuyMain).visibility = View.GONE
         requireView().findViewById<RoundedImageView>(R.id.imageView1).setOnClickListener {
             val inputStream = resources.openRawResource(R.raw.exc11)
             loadList(inputStream, EXCURSION_1)
@@ -104,8 +104,8 @@ class FirstFragment : BaseFragment<MainActivityViewModel>(){
                         // Storage, progress hiding and navigation happen only after every row was
                         // parsed, so PaperIO never receives a partial list.
                         override fun onComplete() {
-                            PaperIO.setListData(listModels)
-                            PaperIO.setHashMapLinks(linkHashMap)
+                            PaperIO.listData = listModels
+                            PaperIO.hashMapLinks = linkHashMap
                             try {
                                 view!!.findViewById<ConstraintLayout>(R.id.clProgress).visibility =
                                     View.GONE
@@ -113,7 +113,7 @@ class FirstFragment : BaseFragment<MainActivityViewModel>(){
                             }
                             // The selected excursion is saved before MainFragment is added, so it
                             // is in place when that fragment starts.
-                            PaperIO.setSelectedExcursion(numExcursion)
+                            PaperIO.selectedExcursion = numExcursion
                             requireView().findViewById<RoundedImageView>(R.id.imageView2).isEnabled = true
                             requireView().findViewById<RoundedImageView>(R.id.imageView1).isEnabled = true
                             requireView().findViewById<RoundedImageView>(R.id.imageView3).isEnabled = true
@@ -184,23 +184,23 @@ class FirstFragment : BaseFragment<MainActivityViewModel>(){
      * Back on this screen closes the whole activity.
      */
     override fun onBackPressed(): Boolean {
-        getBaseActivity().finish()
+        baseActivity.finish()
         return super.onBackPressed()
     }
 
     private fun initToolbar() {
-        getToolbarSizeListener().hideEmptyToolbarSpace(false)
-        getBaseActivity().actionBarView?.showActionBar(false)
-        getBaseActivity().actionBarView?.showRightButton(false)
-        getBaseActivity().actionBarView?.showCenterText(false)
-        getBaseActivity().actionBarView?.showLeftButton(false)
+        toolbarSizeListener.hideEmptyToolbarSpace(false)
+        baseActivity.actionBarView?.showActionBar(false)
+        baseActivity.actionBarView?.showRightButton(false)
+        baseActivity.actionBarView?.showCenterText(false)
+        baseActivity.actionBarView?.showLeftButton(false)
         // The purchase marks are only made visible here; they are never hidden again by this
         // method.
-        if (PaperIO.isBoughtExc1())
+        if (PaperIO.isBoughtExc1)
             requireView().findViewById<ImageView>(R.id.ivBuyFirst).visibility = View.VISIBLE
-        if (PaperIO.isBoughtExc2())
+        if (PaperIO.isBoughtExc2)
             requireView().findViewById<ImageView>(R.id.ivBuySecond).visibility = View.VISIBLE
-        if (PaperIO.isBoughtExc3())
+        if (PaperIO.isBoughtExc3)
             requireView().findViewById<ImageView>(R.id.ivBuyThird).visibility = View.VISIBLE
     }
 

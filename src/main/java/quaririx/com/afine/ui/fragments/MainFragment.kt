@@ -63,7 +63,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
 
         baseActivity.findViewById<View>(R.id.rlBack).setOnClickListener { onBackPressed() }
 
-        when(PaperIO.getSelectedExcursion()){
+        when(PaperIO.selectedExcursion){
             1 ->{
                 requireView().findViewById<ImageView>(R.id.ivMain).setBackgroundResource(R.drawable.exc1image_00)
                 requireView().findViewById<TextView>(R.id.tvMain).text = getString(R.string.main_content1)
@@ -91,9 +91,9 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
 
         // For the selected excursion 1, 2 or 3, this branch hides both purchase buttons once the
         // matching excursion is bought; otherwise they keep their layout visibility.
-        if ((PaperIO.getSelectedExcursion() == 1 && PaperIO.isBoughtExc1())
-                    || (PaperIO.getSelectedExcursion() == 2 && PaperIO.isBoughtExc2())
-                    || (PaperIO.getSelectedExcursion() == 3 && PaperIO.isBoughtExc3())){
+        if ((PaperIO.selectedExcursion == 1 && PaperIO.isBoughtExc1)
+                    || (PaperIO.selectedExcursion == 2 && PaperIO.isBoughtExc2)
+                    || (PaperIO.selectedExcursion == 3 && PaperIO.isBoughtExc3)){
 
             requireView().findViewById<Button>(R.id.btnBuyMainfragment).visibility = View.GONE
             baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.btnReBuy).visibility = View.GONE
@@ -143,7 +143,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
             // the existing mp is reused, so a pause followed by play resumes the same track
             // instead of restarting it.
             if (baseActivity.audioPlayerImpl.isReleased()) {
-                when(PaperIO.getSelectedExcursion()){
+                when(PaperIO.selectedExcursion){
                     1 -> mp = MediaPlayer.create(baseContext, listRaw("exc1sound00"))
                     2 -> mp = MediaPlayer.create(baseContext, listRaw("exc2sound00"))
                     3 -> mp = MediaPlayer.create(baseContext, listRaw("exc3sound00"))
@@ -199,7 +199,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
             }
             else{
                 baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility = View.VISIBLE
-                when(PaperIO.getSelectedExcursion()){
+                when(PaperIO.selectedExcursion){
                     // These texts are fixed per excursion and set before playback begins, so the
                     // total length shows before mp is prepared.
                     1 -> baseActivity.findViewById<TextView>(R.id.tvMaxTime).text = "3:23"
@@ -227,7 +227,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
 
         // An excursion outside 1..3 leaves mp unchanged, which may be null or the player of an
         // earlier selection.
-        when(PaperIO.getSelectedExcursion()){
+        when(PaperIO.selectedExcursion){
             1 -> mp = MediaPlayer.create(baseContext, listRaw("exc1sound00"))
             2 -> mp = MediaPlayer.create(baseContext, listRaw("exc2sound00"))
             3 -> mp = MediaPlayer.create(baseContext, listRaw("exc3sound00"))

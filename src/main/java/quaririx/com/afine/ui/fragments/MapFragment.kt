@@ -466,7 +466,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                                             data.nameSound!!
                                     )
                             )
-                            endTime.text = milliSecondsToTimer(player!!.duration)
+                            endTime.text = milliSecondsToTimer(player!!.duration.toLong())
                         } catch (ex: Exception) {
 
                             Log.d("myLogs",ex.message!!)
@@ -480,7 +480,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                                         data.nameSound!!
                                 )
                         )
-                        endTime.text = milliSecondsToTimer(player!!.duration)
+                        endTime.text = milliSecondsToTimer(player!!.duration.toLong())
                     }
 
 
@@ -578,7 +578,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                                         data.nameSound!!
                                 )
                         )
-                        endTime.text = milliSecondsToTimer(player.duration)
+                        endTime.text = milliSecondsToTimer(player.duration.toLong())
                         baseActivity.findViewById<ImageView>(R.id.btnPlay).setOnClickListener {
                             if (baseActivity.audioPlayerImpl.isPlaying) {
                                 baseActivity.audioPlayerImpl.pause()

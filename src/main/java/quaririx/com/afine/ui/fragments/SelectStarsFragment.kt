@@ -29,17 +29,20 @@ class SelectStarsFragment : BaseFragment<MainActivityViewModel>() {
     override fun initialization(view: View, isFirstInit: Boolean) {
         // These host views are hidden while this screen is shown; llPlaere is shown again on every
         // exit path below.
-        baseActivity.findViewById<View>(R.id.btnLoadMap).visibility = View.GONE
+        try {
+            baseActivity.findViewById<View>(R.id.btnLoadMap).visibility = View.GONE
+        } catch (e: NullPointerException) {
+        }
         baseActivity.findViewById<View>(R.id.clDescription).visibility = View.GONE
         baseActivity.findViewById<ConstraintLayout>(R.id.llPlaere).visibility = View.GONE
         baseActivity.findViewById<Button>(R.id.btnBuyMain).visibility = View.GONE
         initToolbar()
-        requireView().findViewById<Button>(quaririx.com.afine.R.id.btnLeft).setOnClickListener { fragmentManagerWrapper.replaceFragment(CommentFragment()) }
+        requireView().findViewById<Button>(quaririx.com.afine.R.id.btnLeft).setOnClickListener { fragmentManager.replaceFragment(CommentFragment()) }
         requireView().findViewById<Button>(quaririx.com.afine.R.id.btnRight).setOnClickListener {
-            if (baseContext.isNetworkConnected()) {
+            if (isNetworkConnected(baseContext)) {
                 // The voted flag is set before the store opens, so it stays set even if no store
                 // or browser can handle the intent.
-                PaperIO.setIsVoted(true)
+                PaperIO.isVoted = true
                 val appPackageName = activity!!.packageName
                 try {
                     // Request code 100 must match the check in onActivityResult, which leaves this
@@ -66,7 +69,7 @@ class SelectStarsFragment : BaseFragment<MainActivityViewModel>() {
             // The rating screen is popped before the map replaces it, so back navigation from the
             // map does not land here again.
             activity!!.supportFragmentManager.popBackStack()
-            fragmentManagerWrapper.replaceFragment(MapFragment())
+            fragmentManager.replaceFragment(MapFragment.newInstance(false))
         }
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk), whose map renderer is native code that
+// runs on devices only: told when a MapView's map can be used.
+package com.mapbox.mapboxsdk.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(MapboxMap mapboxMap);
+}
