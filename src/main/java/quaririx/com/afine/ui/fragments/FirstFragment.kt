@@ -100,7 +100,7 @@ class FirstFragment : BaseFragment<MainActivityViewModel>(){
                 // Rows are processed on the computation scheduler and delivered back on the main
                 // thread, where onComplete touches views.
                 Observable.fromIterable(list).subscribeOn(Schedulers.computation())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<List<String>> {
+                    .observeOn(AndroidSchedulers.mainThread()).safeSubscribe(object : Observer<List<String>> {
                         // Storage, progress hiding and navigation happen only after every row was
                         // parsed, so PaperIO never receives a partial list.
                         override fun onComplete() {
