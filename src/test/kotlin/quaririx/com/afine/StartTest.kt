@@ -1,29 +1,42 @@
 package quaririx.com.afine
 
-import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import io.github.inflationx.calligraphy3.TypefaceUtils
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import quaririx.com.afine.ui.activities.main.MainActivity
 import quaririx.com.afine.ui.fragments.FirstFragment
 import quaririx.com.afine.utils.paper.PaperIO
 
+/** Issue 2: the app starts through AppAfine and MainActivity shows the first screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
-    fun startShowsFirstScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val top = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_container)
+    fun startShowsExcursionCardsAndTheBoughtMarks() {
+        PaperIO.isBoughtExc3 = true
+        val activity = TestApp.start()
+        val top = TestApp.top(activity)
         assertTrue(top is FirstFragment)
         val v = top!!.requireView()
-        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.imageView1).visibility)
+        for (card in intArrayOf(R.id.imageView1, R.id.imageView2, R.id.imageView3))
+            assertEquals(View.VISIBLE, v.findViewById<View>(card).visibility)
         assertEquals(View.GONE, v.findViewById<View>(R.id.ivBuyFirst).visibility)
+        assertEquals(View.GONE, v.findViewById<View>(R.id.ivBuySecond).visibility)
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ivBuyThird).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.actionBarView).visibility)
+        // ViewPump gave the layout's texts the app's default font.
+        val title = (v as android.view.ViewGroup).findTextView()
+        assertSame(TypefaceUtils.load(activity.assets, "fonts/HelveticaNeue.ttf"), title.typeface)
+    }
+
+    private fun View.findTextView(): TextView = when (this) {
+        is TextView -> this
+        is android.view.ViewGroup -> (0 until childCount).asSequence()
+            .mapNotNull { runCatching { getChildAt(it).findTextView() }.getOrNull() }.first()
+        else -> throw NoSuchElementException()
     }
 }

@@ -22,6 +22,9 @@ object TestApp {
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(123_000, 0) }
+        // Material's snack bar queue outlives a test; a bar left showing would hold back the next.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager")
+            .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
     }
 

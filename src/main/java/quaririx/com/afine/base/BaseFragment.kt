@@ -278,8 +278,8 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
     override fun showErrorSnack(
         message: String
     ) {
-        // Both snack bars need the fragment's view; with no view nothing is shown, and with no
-        // context the default background is kept.
+        // The error snack bar needs the fragment's view (with none nothing is shown; the success
+        // one falls back to the screen container); with no context the default background is kept.
         var snackBar = view?.let {
             Snackbar.make(
                 it,
@@ -468,7 +468,7 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
     override fun showSuccessSnack(
         message: String
     ) {
-        val snackBar = view?.let {
+        val snackBar = (view ?: baseActivity.findViewById(R.id.main_fragment_container))?.let {
             Snackbar.make(
                 it,
                 message,

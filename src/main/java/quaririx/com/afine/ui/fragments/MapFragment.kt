@@ -322,7 +322,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
 
                         // A null region array fails the !! here rather than being treated as
                         // empty.
-                        if (offlineRegions?.size!! == 0) {
+                        if (offlineRegions?.size!! == 0 && view != null) {
 
                             if (PaperIO.isBoughtExc1 || PaperIO.isBoughtExc2 || PaperIO.isBoughtExc3) {
 
@@ -372,7 +372,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                     offlineManager?.listOfflineRegions(object : OfflineManager.ListOfflineRegionsCallback {
                         override fun onList(offlineRegions: Array<OfflineRegion>?) {
 
-                            if (offlineRegions?.size!! == 0) {
+                            if (offlineRegions?.size!! == 0 && view != null) {
                                 when (PaperIO.selectedExcursion) {
                                     1 -> {
                                         if (PaperIO.isBoughtExc1) {
