@@ -49,12 +49,6 @@ class BuyTest {
         assertTrue(TestApp.top(a) is FirstFragment)
     }
 
-    private fun snackText(a: MainActivity): String? {
-        TestApp.idle()
-        return a.window.decorView.findViewById<TextView>(
-            com.google.android.material.R.id.snackbar_text)?.text?.toString()
-    }
-
     @Test
     fun buyingAGrantedExcursionUnlocksItAndOpensItsMap() {
         BillingClient.grantPurchaseForTest("istanbul.new.com.iap")
@@ -129,14 +123,14 @@ class BuyTest {
         BillingClient.grantPurchaseForTest("istanbul3.new.com.iap")
         var a = TestApp.start()
         TestApp.click(openBuy(a, 2).findViewById(R.id.tvRestorePurchaseCustom))
-        assertEquals("2 покупки восстановлены.", snackText(a))
+        assertEquals("2 покупки восстановлены.", TestApp.snackText(a))
         assertEquals(listOf(false, true, true), flags())
         assertOpened(a, 2)
 
         BillingClient.grantPurchaseForTest("istanbul1.new.com.iap")
         a = TestApp.start()
         TestApp.click(openBuy(a, 1).findViewById(R.id.tvRestorePurchase))
-        assertEquals("Все 3 покупки восстановлены.", snackText(a))
+        assertEquals("Все 3 покупки восстановлены.", TestApp.snackText(a))
         assertEquals(listOf(true, true, true), flags())
     }
 

@@ -1,7 +1,6 @@
 package quaririx.com.afine
 
 import android.view.View
-import android.widget.TextView
 import com.mapbox.mapboxsdk.offline.OfflineManager
 import com.mapbox.mapboxsdk.offline.OfflineRegion
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition
@@ -19,7 +18,6 @@ import quaririx.com.afine.ui.activities.main.MainActivity
 import quaririx.com.afine.ui.fragments.FirstFragment
 import quaririx.com.afine.ui.fragments.MainFragment
 import quaririx.com.afine.ui.fragments.MapFragment
-import com.google.android.material.R as MaterialR
 
 /** Issue 13: downloading the map for offline use, offered after a purchase. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +47,6 @@ class OfflineMapTest {
         return list!!
     }
 
-    private fun snackText(a: MainActivity): String? =
-            a.window.decorView.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString()
-
     private fun assertDownloaded(a: MainActivity) {
         val region = regions(a).single()
         val definition = region.definition as OfflineTilePyramidRegionDefinition
@@ -66,7 +61,7 @@ class OfflineMapTest {
         assertEquals(OfflineRegion.STATE_ACTIVE, region.downloadState)
         val download = OfflinePlugin.getInstance(a).startedDownloadsForTest.single()
         assertEquals(MainActivity::class.java.name, download.notificationOptions.returnActivity)
-        assertEquals("Карта загружена", snackText(a))
+        assertEquals("Карта загружена", TestApp.snackText(a))
         assertEquals(View.GONE, loadView(a))
     }
 

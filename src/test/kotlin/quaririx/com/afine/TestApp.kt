@@ -63,6 +63,13 @@ object TestApp {
     fun place(manager: SymbolManager, id: Int): Symbol =
         manager.annotations.last { it.textField == id.toString() }
 
+    /** The text of the snack bar showing in the activity, if any. */
+    fun snackText(activity: MainActivity): String? {
+        idle()
+        return activity.window.decorView.findViewById<android.widget.TextView>(
+            com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    }
+
     fun buy(vararg excursions: Int) {
         for (n in excursions) when (n) {
             1 -> PaperIO.isBoughtExc1 = true
