@@ -107,6 +107,13 @@ class MapPlacesTest {
         assertTrue(top(a) is MapFragment)
         click(a.findViewById(R.id.btnPlay))
         assertTrue(created.last().isPlaying)
+
+        // A sound above place 5 that cannot be opened leaves the place silent instead of crashing.
+        ShadowMediaPlayer.setMediaInfoProvider { null }
+        tapPlace(a, 10)
+        assertEquals(name(10), a.findViewById<TextView>(R.id.tvName).text.toString())
+        click(a.findViewById(R.id.btnPlay))
+        assertFalse(a.audioPlayerImpl.isPlaying)
     }
 
     @Test

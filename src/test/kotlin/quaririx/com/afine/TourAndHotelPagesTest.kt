@@ -48,6 +48,8 @@ class TourAndHotelPagesTest {
 
                 click(activity.findViewById(R.id.rlBack))
                 assertTrue(top(activity) is FirstFragment)
+                // A page that finishes after the screen was left is ignored.
+                shadowOf(tourView).webViewClient.onPageFinished(tourView, shadowOf(tourView).lastLoadedUrl)
 
                 tap(activity, R.id.ivHotels)
                 assertTrue(top(activity) is WebViewFragment)

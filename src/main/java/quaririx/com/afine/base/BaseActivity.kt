@@ -151,11 +151,11 @@ abstract class BaseActivity<V : BaseViewModel> : AppCompatActivity() {
     //Click
     fun View.getClick(durationMillis: Long = 500L, onClick: (View) -> Unit) {
         // Subscriptions are cleared in onDestroy; clicks within durationMillis of the last
-        // accepted one are dropped, and errors are ignored.
+        // accepted one are dropped, and an error is logged.
         compositeDisposable.add(
             RxView.clicks(this)
                 .throttleFirst(durationMillis, TimeUnit.MILLISECONDS)
-                .subscribe({ onClick(this) }, { })
+                .subscribe({ onClick(this) }, { Log.e("getClick", "Click handler failed", it) })
         )
     }
 

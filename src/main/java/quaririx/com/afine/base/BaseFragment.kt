@@ -106,17 +106,16 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
 
             @Suppress("UNCHECKED_CAST")
             (context as BaseActivity<*>).fragmentComponent.inject(this as BaseFragment<BaseViewModel>)
-            if (context is DrawerPressedListener) onDrawerPressedListener = context
-            if (context is ToolbarSizeListener) toolbarSizeListener = context
         } catch (e: UninitializedPropertyAccessException) {
             (context as BaseActivity<*>).run {
-                // The component is built here and injection retried; in this path the drawer and
-                // toolbar listeners stay at their empty defaults.
+                // The component is built here and injection retried.
                 initFragmentComponent()
                 @Suppress("UNCHECKED_CAST")
                 fragmentComponent.inject(this@BaseFragment as BaseFragment<BaseViewModel>)
             }
         }
+        if (context is DrawerPressedListener) onDrawerPressedListener = context
+        if (context is ToolbarSizeListener) toolbarSizeListener = context
     }
 
 
@@ -263,7 +262,7 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
             .throttleFirst(durationMillis, TimeUnit.MILLISECONDS)
             .subscribe(
                 { onClick(this) },
-                { }
+                { Log.e("getClick", "Click handler failed", it) }
             )
         // The subscription lives until compositeDisposable is cleared in onDestroy, not when the
         // view is destroyed.

@@ -42,9 +42,9 @@ class MapUtils {
 
             val bounds = Rect()
             paint.getTextBounds(mText, 0, mText.length, bounds)
-            // Centres the text by bounds, then multiplies by density.
-            val x = (bitmap.width - bounds.width()) / 2 * scale
-            val y = (bitmap.height + bounds.height()) / 2 * scale
+            // Centres the text by bounds; bitmap and bounds are already in pixels.
+            val x = ((bitmap.width - bounds.width()) / 2).toFloat()
+            val y = ((bitmap.height + bounds.height()) / 2).toFloat()
 
             canvas.drawText(mText, x, y, paint)
 

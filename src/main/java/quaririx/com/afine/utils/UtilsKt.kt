@@ -46,14 +46,14 @@ fun milliSecondsToTimer(milliseconds: Long): String {
     var finalTimerString = ""
     val secondsString: String
 
-    // For 3,725,000 ms: hours=1, minutes=2, seconds=5, giving "1:2:05". Minutes have no zero
-    // padding.
+    // For 3,725,000 ms: hours=1, minutes=2, seconds=5, giving "1:02:05". Minutes are padded only
+    // after hours.
     val hours = (milliseconds / (1000 * 60 * 60)).toInt()
     val minutes = milliseconds % (1000 * 60 * 60) / (1000 * 60)
     val seconds = (milliseconds % (1000 * 60 * 60) % (1000 * 60) / 1000).toInt()
 
     if (hours > 0) {
-        finalTimerString += "$hours:"
+        finalTimerString += if (minutes < 10) "$hours:0" else "$hours:"
     }
     if (seconds < 10) {
         secondsString = "0$seconds"

@@ -141,8 +141,9 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
 
             // A new MediaPlayer is built only when the shared player reports released; otherwise
             // the existing mp is reused, so a pause followed by play resumes the same track
-            // instead of restarting it.
+            // instead of restarting it. The mp it replaces is released first.
             if (baseActivity.audioPlayerImpl.isReleased()) {
+                mp?.release()
                 when(PaperIO.selectedExcursion){
                     1 -> mp = MediaPlayer.create(baseContext, listRaw("exc1sound00"))
                     2 -> mp = MediaPlayer.create(baseContext, listRaw("exc2sound00"))
@@ -190,9 +191,8 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
         // Toggles the audio player panel
         requireView().findViewById<Button>(R.id.btnAboutCity).setOnClickListener {
 
-            // isVisivitiPlaer mirrors the panel's visibility; anything else that hides llPlaere
-            // leaves it true, so the next tap only flips it back to false and keeps the panel
-            // hidden.
+            // isVisivitiPlaer is read from the panel, which other code may have hidden meanwhile.
+            isVisivitiPlaer = baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility == View.VISIBLE
             if(isVisivitiPlaer){
                 baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility = View.GONE
                 isVisivitiPlaer = false

@@ -77,6 +77,8 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
     private val points = ArrayList<List<Point>>()
     private val outerPoints = ArrayList<Point>()
     private var lastDataModel:DataModel?=null
+    // The player made for the last tapped place; the next tap releases it, played or not.
+    private var markerPlayer: MediaPlayer? = null
     //endregion
 
     //region Overrides
@@ -116,8 +118,9 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
      */
     private fun showBoundsArea(loadedMapStyle: Style) {
 
-        // outerPoints and points are never cleared, so a second call appends a second ring and
-        // reuses the same source id.
+        // The lists are emptied first, so a second call builds the same single ring again.
+        outerPoints.clear()
+        points.clear()
         outerPoints.add(Point.fromLngLat(
                 RESTRICTED_BOUNDS_AREA.northWest.longitude, RESTRICTED_BOUNDS_AREA.northWest.latitude
         ))
@@ -140,11 +143,11 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
 
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // view is normally still null in onCreate, so this call usually has no effect; initMap
-        // fetches the MapView later.
-        view?.findViewById<MapView>(R.id.map)?.onCreate(savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The MapView exists only from here on; as the fragment reuses its first view, the map is
+        // created once, before initMap fetches it.
+        if (mapView == null) view.findViewById<MapView>(R.id.map)?.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun provideViewModel(viewModelFactory: ViewModelProvider.Factory): MainActivityViewModel {
@@ -431,6 +434,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                         // Place ids are 1-based while the typed array is 0-based, so place 3 reads
                         // index 2; -1 is returned when the index has no resource.
                         val res = arr.getResourceId(data.placeId!! - 1, -1);
+                        arr.recycle()
                         baseActivity.findViewById<ImageView>(R.id.ivPlace).setImageResource(res);
                     }
 
@@ -469,7 +473,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                             endTime.text = milliSecondsToTimer(player!!.duration.toLong())
                         } catch (ex: Exception) {
 
-                            Log.d("myLogs",ex.message!!)
+                            Log.d("myLogs", ex.message, ex)
                         }
 
 
@@ -482,6 +486,8 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                         )
                         endTime.text = milliSecondsToTimer(player!!.duration.toLong())
                     }
+                    markerPlayer?.release()
+                    markerPlayer = player
 
 
                     // The listener is replaced on every marker click, so play always refers to the
@@ -550,6 +556,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
 
                         arr?.let {
                             val res = arr.getResourceId(data.placeId!! - 1, -1);
+                            arr.recycle()
                             baseActivity.findViewById<ImageView>(R.id.ivPlace).setImageResource(res);
                         }
 
@@ -579,6 +586,8 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                                 )
                         )
                         endTime.text = milliSecondsToTimer(player.duration.toLong())
+                        markerPlayer?.release()
+                        markerPlayer = player
                         baseActivity.findViewById<ImageView>(R.id.btnPlay).setOnClickListener {
                             if (baseActivity.audioPlayerImpl.isPlaying) {
                                 baseActivity.audioPlayerImpl.pause()
@@ -862,8 +871,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
     private fun drawLines(mapboxMap: MapboxMap?, rawFile: Int) {
         mapboxMap?.getStyle { style ->
             try {
-                val inStream = resources.openRawResource(rawFile)
-                val geoJson = convertStreamToString(inStream)
+                val geoJson = resources.openRawResource(rawFile).use { convertStreamToString(it) }
                 val featureCollection = FeatureCollection.fromJson(geoJson)
                 // Empty or unparsable-to-empty files add nothing; only IOException is caught, so
                 // malformed JSON still throws.
@@ -912,14 +920,12 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                             Manifest.permission.ACCESS_FINE_LOCATION
                     )
             ) {
-                ActivityCompat.requestPermissions(
-                        requireActivity(),
+                requestPermissions(
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         MY_PERMISSIONS_REQUEST_LOCATION
                 )
             } else {
-                ActivityCompat.requestPermissions(
-                        requireActivity(),
+                requestPermissions(
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         MY_PERMISSIONS_REQUEST_LOCATION
                 )

@@ -72,10 +72,10 @@ class WebViewFragment : BaseFragment<MainActivityViewModel>(), AdvancedWebView.L
 
     override fun onPageFinished(url: String?) {
         // Page callbacks can arrive after the view is destroyed; requireView then throws
-        // IllegalStateException, which this NullPointerException catch does not cover.
+        // IllegalStateException, which is caught and ignored.
         try {
             requireView().findViewById<ConstraintLayout>(R.id.clProgressLoad).visibility = View.GONE
-        } catch (e: NullPointerException) {
+        } catch (e: IllegalStateException) {
         }
     }
 
@@ -83,7 +83,7 @@ class WebViewFragment : BaseFragment<MainActivityViewModel>(), AdvancedWebView.L
         Toast.makeText(baseContext, description, Toast.LENGTH_SHORT).show()
         try {
             requireView().findViewById<ConstraintLayout>(R.id.clProgressLoad).visibility = View.GONE
-        } catch (e: NullPointerException) {
+        } catch (e: IllegalStateException) {
         }
     }
 
