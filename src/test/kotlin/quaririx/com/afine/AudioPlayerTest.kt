@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import java.time.Duration
 
-/** Issue 4: AudioPlayerImpl's states, with views made here (every sound lasts 2:03). */
+/** AudioPlayerImpl's states, with views made here (every sound lasts 2:03). */
 @RunWith(RobolectricTestRunner::class)
 class AudioPlayerTest {
 

@@ -19,7 +19,7 @@ import quaririx.com.afine.ui.fragments.MainFragment
 import quaririx.com.afine.ui.fragments.MapFragment
 import quaririx.com.afine.utils.paper.PaperIO
 
-/** Issue 12: buying excursions and restoring purchases against the billing stand-in. */
+/** Buying excursions and restoring purchases against the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BuyTest {
     @Before @After

@@ -18,7 +18,7 @@ import quaririx.com.afine.ui.fragments.FirstFragment
 import quaririx.com.afine.ui.fragments.MainFragment
 import quaririx.com.afine.utils.paper.PaperIO
 
-/** Issue 7: choosing an excursion on the first screen. */
+/** Choosing an excursion on the first screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseExcursionTest {
 

@@ -26,7 +26,7 @@ import quaririx.com.afine.ui.fragments.MapFragment
 import quaririx.com.afine.utils.paper.PaperIO
 import java.time.Duration
 
-/** Issue 11: tapping places on the map, and a place's details. */
+/** Tapping places on the map, and a place's details. */
 @RunWith(RobolectricTestRunner::class)
 class MapPlacesTest {
 

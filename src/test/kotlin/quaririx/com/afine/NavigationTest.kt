@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4: CiceroneFragmentManager's commands and the back stack, as the back key walks it. */
+/** CiceroneFragmentManager's commands and the back stack, as the back key walks it. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 

@@ -19,7 +19,7 @@ import quaririx.com.afine.ui.fragments.FirstFragment
 import quaririx.com.afine.ui.fragments.MainFragment
 import quaririx.com.afine.ui.fragments.MapFragment
 
-/** Issue 13: downloading the map for offline use, offered after a purchase. */
+/** Downloading the map for offline use, offered after a purchase. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineMapTest {
 

@@ -29,7 +29,7 @@ import quaririx.com.afine.ui.fragments.SelectStarsFragment
 import quaririx.com.afine.ui.fragments.ThankFragment
 import quaririx.com.afine.utils.paper.PaperIO
 
-/** Issue 14: the rating prompt, the store page, a comment and the thanks. */
+/** The rating prompt, the store page, a comment and the thanks. */
 @RunWith(RobolectricTestRunner::class)
 class RatingTest {
 

@@ -12,7 +12,7 @@ import java.io.IOException
 import java.security.KeyPairGenerator
 import java.security.Signature
 
-/** Issue 4: Securitys.verifyPurchase refuses a bad key and a bad signature. */
+/** Securitys.verifyPurchase refuses a bad key and a bad signature. */
 @RunWith(RobolectricTestRunner::class)
 class SecuritysTest {
 

@@ -30,7 +30,7 @@ import quaririx.com.afine.utils.CircleSelectorAnimation
 import quaririx.com.afine.utils.MapUtils
 import quaririx.com.afine.utils.MovableLayout
 
-/** Issue 15: the helper views, and the back and keyboard behaviour every screen shares. */
+/** The helper views, and the back and keyboard behaviour every screen shares. */
 @RunWith(RobolectricTestRunner::class)
 class SharedViewsAndBackTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import quaririx.com.afine.ui.fragments.FirstFragment
 import quaririx.com.afine.utils.paper.PaperIO
 
-/** Issue 2: the app starts through AppAfine and MainActivity shows the first screen. */
+/** The app starts through AppAfine and MainActivity shows the first screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test

@@ -18,7 +18,7 @@ import quaririx.com.afine.ui.activities.main.MainActivity
 import quaririx.com.afine.ui.fragments.FirstFragment
 import quaririx.com.afine.ui.fragments.WebViewFragment
 
-/** Issue 8: the tour and hotel pages opened from the first screen. */
+/** The tour and hotel pages opened from the first screen. */
 @RunWith(RobolectricTestRunner::class)
 class TourAndHotelPagesTest {
 
