@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import quaririx.com.afine.utils.UtilsKtKt;
+import quaririx.com.afine.utils.UtilsKt;
 
 /**
  * The app's one audio player. It plays one MediaPlayer at a time and, while that plays, moves a
@@ -43,7 +43,7 @@ public class AudioPlayerImpl {
       if (fromUser && player != null) {
         player.seekTo(progress);
         if (currentTime != null) {
-          currentTime.setText(UtilsKtKt.milliSecondsToTimer(progress));
+          currentTime.setText(UtilsKt.milliSecondsToTimer(progress));
         }
       }
     }
@@ -76,7 +76,7 @@ public class AudioPlayerImpl {
     this.seekBar = seekBar;
 
     int duration = mediaPlayer.getDuration();
-    maxTime.setText(UtilsKtKt.milliSecondsToTimer(duration));
+    maxTime.setText(UtilsKt.milliSecondsToTimer(duration));
     seekBar.setMax(duration);
     seekBar.setOnSeekBarChangeListener(seekListener);
 
@@ -139,7 +139,7 @@ public class AudioPlayerImpl {
       seekBar.setProgress(position);
     }
     if (currentTime != null) {
-      currentTime.setText(UtilsKtKt.milliSecondsToTimer(position));
+      currentTime.setText(UtilsKt.milliSecondsToTimer(position));
     }
   }
 }
