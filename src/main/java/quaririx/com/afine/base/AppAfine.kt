@@ -25,7 +25,7 @@ class AppAfine : MultiDexApplication() {
      */
     val appComponent: AppComponent by lazy { initDagger() }
 
-    private fun initDagger(): quaririx.com.afine.dagger.components.AppComponent =
+    private fun initDagger(): AppComponent =
         DaggerAppComponent
             .builder()
             .appModule(AppModule(this))

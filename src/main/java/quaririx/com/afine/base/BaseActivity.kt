@@ -175,7 +175,7 @@ abstract class BaseActivity<V : BaseViewModel> : AppCompatActivity() {
         val v = currentFocus
         // Only ACTION_UP and ACTION_MOVE are checked, so the keyboard hides when a tap ends or a
         // drag starts outside the field, not on ACTION_DOWN.
-        if (event.action === MotionEvent.ACTION_UP || event.action === MotionEvent.ACTION_MOVE) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_MOVE) {
             // проверяем, что вью - это поле ввода
             if (v is EditText) {
                 // Focused EditText subclasses from android.webkit are skipped, so touches inside
@@ -204,10 +204,10 @@ abstract class BaseActivity<V : BaseViewModel> : AppCompatActivity() {
      * метод для скрытия клавиатуры
      */
     open fun hideKeyboard(activity: Activity?) {
-        if (activity != null && activity!!.window != null && activity!!.window.decorView != null) {
+        if (activity != null && activity.window != null && activity.window.decorView != null) {
             val imm =
-                activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(activity!!.window.decorView.windowToken, 0)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
         }
     }
 }

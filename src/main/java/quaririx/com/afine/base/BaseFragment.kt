@@ -258,15 +258,16 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
 
         // throttleFirst passes the first click and drops further clicks for durationMillis, 500 ms
         // by default, so a quick double tap runs onClick once.
-        var disposable = RxView.clicks(this)
-            .throttleFirst(durationMillis, TimeUnit.MILLISECONDS)
-            .subscribe(
-                { onClick(this) },
-                { Log.e("getClick", "Click handler failed", it) }
-            )
         // The subscription lives until compositeDisposable is cleared in onDestroy, not when the
         // view is destroyed.
-        compositeDisposable.add(disposable)
+        compositeDisposable.add(
+            RxView.clicks(this)
+                .throttleFirst(durationMillis, TimeUnit.MILLISECONDS)
+                .subscribe(
+                    { onClick(this) },
+                    { Log.e("getClick", "Click handler failed", it) }
+                )
+        )
     }
 
     /**
@@ -438,8 +439,7 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment(), BackButtonListener,
         // Not cancelable, so the user must pick one of the two buttons.
         myDialog.setCancelable(false)
         myDialog.setContentView(R.layout.dialog_download)
-        val window: Window? = myDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        myDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         myDialog.show()
 
         myDialog.findViewById<Button>(R.id.btnCancel).setOnClickListener {

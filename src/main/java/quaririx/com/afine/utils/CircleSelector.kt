@@ -63,9 +63,8 @@ class CircleSelector(var width: Float = 1f, var height: Float = 1f) {
         val dif = stepX / stepY
 
         val oldStepY = width * step / fullDiff
-        val oldStepY2 = step
 
-        val proportion = step / (oldStepY / oldStepY2)
+        val proportion = step / (oldStepY / step)
 
         // Equal stepX and stepY match neither branch and keep the raw ratios.
         if (stepX > stepY && stepX > step || stepX > stepY && stepX < step) {

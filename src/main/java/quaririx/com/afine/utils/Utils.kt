@@ -69,7 +69,6 @@ fun milliSecondsToTimer(milliseconds: Long): String {
  * not a valid resource id.
  */
 fun listRaw(name: String): Int {
-    val result = mutableListOf<Int>()
     val fields = R.raw::class.java.fields
 
     // Проходим по всем полям R.raw
@@ -79,7 +78,7 @@ fun listRaw(name: String): Int {
         }
     }
     // Only reached when no field matched, and stores an empty list.
-    PaperIO.listSoundId = result
+    PaperIO.listSoundId = mutableListOf()
     return 0
 }
 

@@ -49,8 +49,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
          */
         fun isBuy(bundle: Bundle?): Boolean {
             bundle ?: return false
-            val booleanIsBuy: Boolean = bundle.getBoolean(IsBuy)
-            return booleanIsBuy
+            return bundle.getBoolean(IsBuy)
         }
     }
 
@@ -216,8 +215,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
 
 
     override fun provideViewModel(viewModelFactory: ViewModelProvider.Factory): MainActivityViewModel {
-        val vm = ViewModelProviders.of(this, viewModelFactory).get(MainActivityViewModel::class.java)
-        return vm
+        return ViewModelProviders.of(this, viewModelFactory).get(MainActivityViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
