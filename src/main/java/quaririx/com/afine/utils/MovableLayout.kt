@@ -27,7 +27,7 @@ class MovableLayout : FrameLayout, CoordinatorLayout.AttachedBehavior {
      * Passes the flag to the behaviour that moves the layout.
      */
     fun enableSnackBarBehaviour(change: Boolean) {
-        behaviour.setChlen(change)
+        behaviour.setEnabled(change)
     }
 
     override fun getBehavior(): CoordinatorLayout.Behavior<*> {

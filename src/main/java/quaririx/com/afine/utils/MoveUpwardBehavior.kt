@@ -25,7 +25,7 @@ class MoveUpwardBehavior : CoordinatorLayout.Behavior<View> {
     /**
      * Switches the behaviour on (true) or off (false).
      */
-    fun setChlen(enable: Boolean) {
+    fun setEnabled(enable: Boolean) {
         isEnabled = enable
     }
 

@@ -26,7 +26,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
 
     override fun layout() = R.layout.fragment_main
 
-    private var isVisivitiPlaer: Boolean = false
+    private var isPlayerVisible: Boolean = false
     var mp: MediaPlayer? = null
 
     companion object {
@@ -128,7 +128,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
         requireView().findViewById<Button>(R.id.btnReBuy).setOnClickListener {
         }
 
-        // The player panel starts hidden, matching isVisivitiPlaer = false, so the first tap on
+        // The player panel starts hidden, matching isPlayerVisible = false, so the first tap on
         // btnAboutCity shows it.
         baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility = View.GONE
 
@@ -190,11 +190,11 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
         // Toggles the audio player panel
         requireView().findViewById<Button>(R.id.btnAboutCity).setOnClickListener {
 
-            // isVisivitiPlaer is read from the panel, which other code may have hidden meanwhile.
-            isVisivitiPlaer = baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility == View.VISIBLE
-            if(isVisivitiPlaer){
+            // isPlayerVisible is read from the panel, which other code may have hidden meanwhile.
+            isPlayerVisible = baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility == View.VISIBLE
+            if(isPlayerVisible){
                 baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility = View.GONE
-                isVisivitiPlaer = false
+                isPlayerVisible = false
             }
             else{
                 baseActivity.findViewById<View>(quaririx.com.istanbul.R.id.llPlaere).visibility = View.VISIBLE
@@ -205,7 +205,7 @@ class MainFragment : BaseFragment<MainActivityViewModel>() {
                     2 -> baseActivity.findViewById<TextView>(R.id.tvMaxTime).text = "2:57"
                     3 -> baseActivity.findViewById<TextView>(R.id.tvMaxTime).text = "3:13"
                 }
-                isVisivitiPlaer = true
+                isPlayerVisible = true
             }
         }
         baseActivity.findViewById<View>(R.id.info).setOnClickListener {

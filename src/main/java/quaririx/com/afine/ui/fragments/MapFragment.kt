@@ -443,7 +443,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                             data.placeId.toString() + ": " + data.placeName
                     // The image is re-added to the style before being assigned, so the icon name
                     // resolves even if this style never registered it.
-                    ic_selected_marker(mapboxStyle)
+                    addSelectedMarkerImage(mapboxStyle)
                     it.iconImage = ic_selected_marker
                     it.setTextColor("#0095D3")
                     symbolManager?.update(it)
@@ -563,7 +563,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
 
                         baseActivity.findViewById<TextView>(R.id.tvName).text =
                                 data.placeId.toString() + ": " + data.placeName
-                        ic_selected_marker(mapboxStyle)
+                        addSelectedMarkerImage(mapboxStyle)
                         it.iconImage = ic_selected_marker
                         it.setTextColor("#0095D3")
                         symbolManager?.update(it)
@@ -654,7 +654,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                 // first load selectedMarker is null, the comparison is against null and every
                 // place falls through to the other branches.
                 if (data.placeId == selectedMarker?.textJustify?.split("#")?.get(0)?.toInt()) {
-                    ic_selected_marker(mapboxStyle)
+                    addSelectedMarkerImage(mapboxStyle)
                     // Recreating the selected symbol and reassigning selectedMarker keeps the
                     // highlight across a new SymbolManager, since the old Symbol belonged to the
                     // manager that onDestroyView destroyed.
@@ -688,7 +688,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                         (PaperIO.selectedExcursion == 2 && PaperIO.isBoughtExc2) ||
                         (PaperIO.selectedExcursion == 3 && PaperIO.isBoughtExc3)
                 ) {
-                    ic_marker(mapboxStyle)
+                    addMarkerImage(mapboxStyle)
                     symbolManager?.create(
                             SymbolOptions()
                                     .withLatLng(
@@ -710,7 +710,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                                     .withIconImage(ic_marker)
                     )
                 } else if (data.placeId!! < 6) {
-                    ic_marker(mapboxStyle)
+                    addMarkerImage(mapboxStyle)
                     symbolManager?.create(
                             SymbolOptions()
                                     .withLatLng(
@@ -732,7 +732,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
                                     .withIconImage(ic_marker)
                     )
                 } else {
-                    marker_gray(mapboxStyle)
+                    addGrayMarkerImage(mapboxStyle)
                     symbolManager?.create(
                             SymbolOptions()
                                     .withLatLng(
@@ -762,7 +762,7 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
 
     }
 
-    private fun ic_marker(mapboxStyle: Style) {
+    private fun addMarkerImage(mapboxStyle: Style) {
         val bmp = BitmapUtils.getBitmapFromDrawable(
                 ContextCompat.getDrawable(
                         baseContext,
@@ -772,14 +772,14 @@ class MapFragment : BaseFragment<MainActivityViewModel>(), OnMapReadyCallback {
         mapboxStyle.addImage(ic_marker, bmp!!, false)
     }
 
-    private fun ic_selected_marker(mapboxStyle: Style) {
+    private fun addSelectedMarkerImage(mapboxStyle: Style) {
         val bmp = BitmapUtils.getBitmapFromDrawable(
                 ContextCompat.getDrawable(baseContext, R.drawable.ic_selected_marker)
         )
         mapboxStyle.addImage(ic_selected_marker, bmp!!, false)
     }
 
-    private fun marker_gray(mapboxStyle: Style) {
+    private fun addGrayMarkerImage(mapboxStyle: Style) {
         val bmp = BitmapUtils.getBitmapFromDrawable(
                 ContextCompat.getDrawable(baseContext, R.drawable.marker_gray)
         )
